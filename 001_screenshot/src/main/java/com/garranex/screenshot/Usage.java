@@ -1,0 +1,47 @@
+package com.garranex.screenshot;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class Usage {
+    public static boolean alreadyRunning() {
+        return switch(new OS().get()) {
+            case WINDOWS -> usingWindows();
+            case MAC -> false;
+            case LINUX -> false;
+        };
+    }
+
+    /**
+     * Counts tasklist lines that start with "screenshot.exe". Three or more means another instance
+     * is running. If tasklist cannot be run or read, this returns false.
+     */
+    private static boolean usingWindows() {
+        String[] commands = { "tasklist"};
+        try {
+            ProcessBuilder processBuilder = new ProcessBuilder(commands);
+            processBuilder.redirectErrorStream(true);
+            Process process = processBuilder.start();
+            InputStream in = process.getInputStream();
+            BufferedReader br;
+            br = new BufferedReader(new InputStreamReader(in));
+            String processes;
+            int count = 0;
+            while ((processes = br.readLine()) != null) {
+                if(processes.startsWith("screenshot.exe")) {
+                    count++;
+                    if(count > 2) {
+                        break;
+                    }
+                }
+            }
+            if(count <= 2) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
+    }
+}
