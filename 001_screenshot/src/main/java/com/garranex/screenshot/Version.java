@@ -33,7 +33,7 @@ public class Version {
 		try {
 			client = HttpClient.newBuilder().build();
 			request = HttpRequest.newBuilder()
-					.uri(new URI("https://www.update-server.example/screenshots/versionjson"))
+					.uri(new URI(System.getProperty("screenshot.update.url", "https://www.update-server.example/screenshots/versionjson")))
 					.timeout(Duration.ofSeconds(10))
 					.GET()
 					.build();
