@@ -66,11 +66,11 @@ public class Save extends Thread {
                 com.synevel.file.files.Files.action(com.synevel.file.files.Files.updateFileAppend(savepath, sbline.toString()));
             });
         }
-        // A save requested during this run causes one more full rewrite. runningSave is cleared
-        // only after that.
+        // A save requested during this run causes one more full rewrite with the window's state
+        // as it is now. runningSave is cleared only after that.
         if(save.frame.runningSaveAgain) {
             save.frame.runningSaveAgain = false;
-            runMethod(save);
+            runMethod(new Save(save.frame.saveItem(), save.frame));
         }
         save.frame.runningSave = false;
         return true;

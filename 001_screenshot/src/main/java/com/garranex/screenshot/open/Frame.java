@@ -103,16 +103,20 @@ public class Frame extends JFrame implements MouseListener, MouseInputListener, 
 	}
 
 	public void runSave() {
-		// The save gets its own list, so lines drawn while it runs do not change it.
-		List<Line> copylines = new ArrayList<Line>();
-		copylines.addAll(this.label.lines);
 		// Only one save runs at a time; a request during a running save is flagged for later
 		if (this.runningSave == false) {
 			this.runningSave = true;
-			new Save(new SaveItem(this.file.uuid(), this.file.name(), this.x, this.y, copylines), this).start();
+			new Save(saveItem(), this).start();
 		} else {
 			this.runningSaveAgain = true;
 		}
+	}
+
+	public SaveItem saveItem() {
+		// The save gets its own list, so lines drawn while it runs do not change it.
+		List<Line> copylines = new ArrayList<Line>();
+		copylines.addAll(this.label.lines);
+		return new SaveItem(this.file.uuid(), this.file.name(), this.x, this.y, copylines);
 	}
 
 	public void control(boolean control) {
