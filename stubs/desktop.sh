@@ -4,6 +4,7 @@
 # system's folders and shortcuts, and JNativeHook's own Linux library is put on java.library.path,
 # because JNativeHook tries System.loadLibrary first and would otherwise look for the named
 # system's library.
+# XRender is off: under it, a screenshot window turns white when a line is drawn on it.
 # Usage: stubs/desktop.sh mac|windows [java options...]
 set -euo pipefail
 case "${1:-}" in
@@ -29,4 +30,4 @@ if [ ! -f "$lib/libJNativeHook.so" ]; then
   cp "$tmp/com/github/kwhat/jnativehook/lib/linux/$arch/libJNativeHook.so" "$lib/"
   rm -rf "$tmp"
 fi
-exec "$JAVA_HOME/bin/java" -Dos.name="$osname" -Djava.library.path="$lib" "$@" -jar "$jar"
+exec "$JAVA_HOME/bin/java" -Dos.name="$osname" -Djava.library.path="$lib" -Dsun.java2d.xrender=false "$@" -jar "$jar"
