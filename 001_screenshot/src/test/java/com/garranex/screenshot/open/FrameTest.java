@@ -116,7 +116,7 @@ class FrameTest {
 	void aResetWhileASaveRunsEndsUpInTheRecord() throws Exception {
 		drag(BUTTON1, 10, 40, 90, 40);
 		assertEquals(LINE, Desk.record(frame.file.uuid(), LINE));
-		SaveItem running = new SaveItem(frame.file.uuid(), "shot", 40, 30, List.copyOf(frame.label.lines));
+		SaveItem running = frame.saveItem();
 		frame.runningSave = true;
 		Frame.reset(frame);
 		Save.runMethod(new Save(running, frame));
