@@ -19,11 +19,13 @@ import com.synevel.file.files.response.SuccessString;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -55,7 +57,10 @@ public class Files {
         } catch (ExecutionException | InterruptedException exc) {
             // Most IO failures come back as Error responses. Only exceptions thrown inside the
             // chain reach this point, such as a null content in a write, and their detail is
-            // dropped.
+            // dropped. An interrupt of the waiting caller stays set on its thread.
+            if (exc instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return new Error("error while completing requested action");
         }
     }
@@ -308,27 +313,29 @@ public class Files {
         return new Error("Path does not exists");
     }
 
-    // Recursively deletes all entries below the path before deleting the path itself.
+    // Recursively deletes all entries below the path before deleting the path itself. A link is
+    // deleted as it is, and the directory it points to is left alone.
     private static Response deleteTheDirectoryAll(DeleteDirectory dir) {
-        if (java.nio.file.Files.exists(dir.file())) {
+        if (java.nio.file.Files.exists(dir.file(), LinkOption.NOFOLLOW_LINKS)) {
             try {
-                if (java.nio.file.Files.isDirectory(dir.file())) {
-                    var notDeletedAllSub = java.nio.file.Files.list(dir.file())
-                            .parallel()
-                            .map(s -> Files.deleteTheDirectoryAll(new DeleteDirectory(s, true)))
-                            .anyMatch(s -> switch (s) {
-                                case Success o -> false;
-                                case Error o -> true;
-                                case FileToOutputStream o -> true;
-                                case com.synevel.file.files.response.CreateFile o -> true;
-                                case SuccessString o -> true;
-                                case FileToInputStream o -> true;
-                            });
+                if (java.nio.file.Files.isDirectory(dir.file(), LinkOption.NOFOLLOW_LINKS)) {
+                    try (var entries = java.nio.file.Files.list(dir.file())) {
+                        var notDeletedAllSub = entries
+                                .parallel()
+                                .map(s -> Files.deleteTheDirectoryAll(new DeleteDirectory(s, true)))
+                                .anyMatch(s -> switch (s) {
+                                    case Success o -> false;
+                                    case Error o -> true;
+                                    case FileToOutputStream o -> true;
+                                    case com.synevel.file.files.response.CreateFile o -> true;
+                                    case SuccessString o -> true;
+                                    case FileToInputStream o -> true;
+                                });
 
-                    if (notDeletedAllSub) {
-                        return new Error("not all sub files/directories could be deleted");
+                        if (notDeletedAllSub) {
+                            return new Error("not all sub files/directories could be deleted");
+                        }
                     }
-
                 }
                 // Non-directory entries reach here directly, which is how files inside the tree
                 // get deleted.
@@ -431,12 +438,12 @@ public class Files {
 
             int lengthRead;
             byte[] buffer = new byte[15000];
-            var sb = new StringBuilder();
+            var bytes = new ByteArrayOutputStream();
 
             // read returns -1 only at end of stream, so a read of 0 bytes keeps the loop going.
             while ((lengthRead = in.read(buffer, 0, 15000)) > -1) {
                 for (int i = 0; i < lengthRead; i++) {
-                    sb.append((char)buffer[i]);
+                    bytes.write(buffer[i]);
                 }
 
                 buffer = new byte[15000];
@@ -444,7 +451,8 @@ public class Files {
 
             in.close();
 
-            return new SuccessString(sb);
+            // Decoded with the default charset, the one that the write requests encode with.
+            return new SuccessString(new StringBuilder(bytes.toString()));
         } catch (IOException er) {
             try {
                 input.close();

@@ -13,6 +13,7 @@ import com.synevel.file.files.response.SuccessString;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +66,8 @@ class FilesTest {
         assertInstanceOf(Success.class, Files.action(Files.updateFileAppend(file, ",two")));
         SuccessString got = (SuccessString) Files.action(Files.getFile(file));
         assertEquals("one,two", got.content().toString());
+        Files.action(Files.updateFile(file, "héllo ✓"));
+        assertEquals("héllo ✓", ((SuccessString) Files.action(Files.getFile(file))).content().toString());
 
         error("Path does not exist", Files.action(Files.updateFile(dir.resolve("none"), "x")));
         error("Path does not exist", Files.action(Files.getFile(dir.resolve("none"))));
@@ -90,6 +93,17 @@ class FilesTest {
         assertInstanceOf(Success.class, Files.action(Files.deleteDirectory(top, true)));
         assertFalse(java.nio.file.Files.exists(top));
         error("Path does not exists", Files.action(Files.deleteDirectory(top)));
+
+        Path outside = dir.resolve("outside");
+        Files.action(Files.createFile(outside.resolve("keep.txt"), true, "x"));
+        Files.action(Files.createDirectory(top.resolve("a/b/c"), true));
+        java.nio.file.Files.createSymbolicLink(top.resolve("a/link"), outside);
+        var system = (com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = system.getOpenFileDescriptorCount();
+        assertInstanceOf(Success.class, Files.action(Files.deleteDirectory(top, true)));
+        assertFalse(java.nio.file.Files.exists(top));
+        assertTrue(java.nio.file.Files.exists(outside.resolve("keep.txt")));
+        assertTrue(system.getOpenFileDescriptorCount() - open < 4);
     }
 
     @Test
