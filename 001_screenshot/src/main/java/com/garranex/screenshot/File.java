@@ -113,7 +113,7 @@ public class File {
             if(dir != null) {
                 try {
                     dir = URLDecoder.decode(dir, StandardCharsets.UTF_8.toString());
-                } catch (UnsupportedEncodingException ex) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                     //Could not do the url decoding
                 }
             }
@@ -153,7 +153,7 @@ public class File {
             if(dir != null) {
                 try {
                     dir = URLDecoder.decode(dir, StandardCharsets.UTF_8.toString());
-                } catch (UnsupportedEncodingException ex) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                     //Could not do the url decoding
                 }
             }

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -37,7 +38,7 @@ public class Logger implements NativeKeyListener {
      * Keys currently held down, with their press time in ms. Written by the hook thread and
      * cleared by the matching threads.
      */
-    public static List<HeldKeys> heldkeys = new ArrayList<>();
+    public static List<HeldKeys> heldkeys = new CopyOnWriteArrayList<>();
 
     public enum keyItems {
             CREATESCREENSHOT,
@@ -193,14 +194,17 @@ public class Logger implements NativeKeyListener {
             }
             return;
         }
-        // Moves the mouse to (20, 20), then sends a V key press.
+        // Moves the mouse to (20, 20), then sends a V key press and release.
         if(newheldkeys.equals(defaultkeys.stream().filter(k -> k.name == keyItems.PASTETHECOPY).findFirst().get().keys)) {
             //Paste the copy (mouse)
+            // Cleared as above, so the V pressed here, seen by the hook, does not match again.
+            heldkeys.clear();
             Robot pressKey;
             try {
                 pressKey = new Robot();
                 pressKey.mouseMove(20, 20);
                 pressKey.keyPress(KeyEvent.VK_V);
+                pressKey.keyRelease(KeyEvent.VK_V);
             } catch (AWTException e) {
                 e.printStackTrace();
             }

@@ -96,14 +96,19 @@ public class Save extends Thread {
     }
 
     /**
-     * Records that fail to load are deleted. On IOException the record is kept.
+     * Records that fail to load, a malformed UUID or line value among them, are deleted. On
+     * IOException the record is kept.
      */
     public static void open(Path file) {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file.toFile()));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file.toFile()))) {
             String name = reader.readLine();
-            boolean read = openFile(file, reader, name);
-            // Close the reader
+            boolean read;
+            try {
+                read = openFile(file, reader, name);
+            } catch (IllegalArgumentException e) {
+                read = false;
+            }
+            // Close the reader before the record may be deleted
             reader.close();
             if(!read) {
                 com.synevel.file.files.Files.action(Files.deleteFile(file));

@@ -16,7 +16,12 @@ import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -77,12 +82,31 @@ class LoggerTest {
     }
 
     @Test
-    void controlAltVMovesThePointerTo20And20() throws Exception {
-        Robot robot = new Robot();
-        robot.mouseMove(300, 300);
+    void controlAltVMovesThePointerTo20And20AndTapsVOnce() throws Exception {
+        CountDownLatch released = new CountDownLatch(1);
+        JFrame window = new JFrame();
+        window.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent e) {
+                if (e.getKeyCode() == KeyEvent.VK_V) {
+                    released.countDown();
+                }
+            }
+        });
+        window.setBounds(0, 0, 100, 100);
+        window.setVisible(true);
+        assertTrue(Desk.await(window::isFocused, true));
+        new Robot().mouseMove(300, 300);
         press(VC_CONTROL, VC_ALT, VC_V);
         assertEquals(new Point(20, 20), Desk.await(() -> MouseInfo.getPointerInfo().getLocation(), new Point(20, 20)));
-        robot.keyRelease(KeyEvent.VK_V);
+        assertTrue(released.await(2, TimeUnit.SECONDS));
+        window.dispose();
+        // The hook sees that V too, while CONTROL and ALT are still held: it must not paste again.
+        new Robot().mouseMove(300, 300);
+        release(VC_V);
+        press(VC_V);
+        Thread.sleep(500);
+        assertEquals(new Point(300, 300), MouseInfo.getPointerInfo().getLocation());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garranex.screenshot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.garranex.screenshot.open.Line;
 
@@ -50,13 +51,18 @@ class SaveTest {
     }
 
     @Test
-    void recordsThatCannotLoadAreDeleted() throws Exception {
+    void recordsThatCannotLoadAreDeletedAndTheOthersStillOpen() throws Exception {
         Path noName = record(UUID.randomUUID().toString(), "");
         Path noImage = record(UUID.randomUUID().toString(), "gone\r\n1,1\r\n");
         Path longName = record(UUID.randomUUID() + "0", "shot\r\n1,1\r\n");
-        for (Path p : List.of(noName, noImage, longName)) {
-            Save.open(p);
+        Path badId = record("not-an-id", "shot\r\n1,1\r\n");
+        Path badLine = record(UUID.randomUUID().toString(), "shot\r\n1,1\r\n1,2,x,4,");
+        UUID good = UUID.randomUUID();
+        record(good.toString(), "shot\r\n1,1\r\n");
+        Save.openAll();
+        for (Path p : List.of(noName, noImage, longName, badId, badLine)) {
             assertFalse(Files.exists(p), p.toString());
         }
+        assertNotNull(Desk.window(good));
     }
 }

@@ -231,10 +231,11 @@ public class Frame extends JFrame implements MouseListener, MouseInputListener, 
 	}
 
 	public static boolean exit(Frame frame) {
-		// Deletes the stored entry for this screenshot, then hides the window.
+		// Deletes the stored entry for this screenshot, then hides and releases the window.
 		Save.delete(frame.file.uuid());
 		frame.removeAll();
 		frame.setVisible(false);
+		frame.dispose();
 		return true;
 	}
 

@@ -48,6 +48,7 @@ public class label extends JLabel {
 		Graphics2D g2d = (Graphics2D) g;
 		g2d.setStroke(new BasicStroke(3));
 		g2d.drawLine(StartX, StartY, EndX, EndY);
+		g.dispose();
 		lines.add(new Line(StartX, StartY, EndX, EndY));
 	}
 

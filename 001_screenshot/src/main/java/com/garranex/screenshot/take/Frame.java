@@ -37,7 +37,7 @@ import javax.swing.event.MouseInputListener;
  */
 public class Frame extends JFrame implements  MouseListener, MouseInputListener{
 
-    boolean close = false;
+    volatile boolean close = false;
     JPanel panel;
     public boolean clicked = false;
     public int x = 0;
