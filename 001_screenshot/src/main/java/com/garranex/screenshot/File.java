@@ -187,10 +187,10 @@ public class File {
      * no JPEG writer exists, IllegalStateException escapes. If writing fails, the stream is
      * returned as far as it got, possibly empty.
      */
-    public static java.io.ByteArrayOutputStream resizeImage(BufferedImage image) {
+    public static java.io.ByteArrayOutputStream toJpeg(BufferedImage image) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try{
-            float ratio = 1;
+            float quality = 1;
             java.util.Iterator<javax.imageio.ImageWriter> writers =  javax.imageio.ImageIO.getImageWritersByFormatName("jpg");
             if (!writers.hasNext())
                 throw new IllegalStateException("No writers found");
@@ -201,7 +201,7 @@ public class File {
                 writer.setOutput(ios);
                 javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
                 param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
-                param.setCompressionQuality(ratio);
+                param.setCompressionQuality(quality);
                 writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
             }
         }catch (java.io.IOException ex) { ex.printStackTrace(); }

@@ -88,14 +88,14 @@ public class Password {
      */
     private static void getItem(ItemOrder anitem) {
         items.stream().filter(e -> e.name == anitem.name)
-                .forEach(Password::Item);
+                .forEach(Password::addRandomValue);
     }
 
     /**
      * Skipping a random count in [0, size) picks one element uniformly. An empty value list makes
      * nextInt(0) throw IllegalArgumentException.
      */
-    private static void Item(Item anitem) {
+    private static void addRandomValue(Item anitem) {
         var thevalue = anitem.values
                 .stream()
                 .skip(number(anitem.values.size()))

@@ -168,8 +168,8 @@ public class Save extends Thread {
         Integer[] line = new Integer[3];
         Arrays.asList(lines.split(",")).stream().mapToInt(Integer::parseInt).forEach(e -> addingLines(display, line, e));
         // Repaint with the loaded lines and save again
-        display.d.label.repaint();
-        display.d.runSave();
+        display.frame.label.repaint();
+        display.frame.runSave();
         return true;
     }
 
@@ -189,7 +189,7 @@ public class Save extends Thread {
             line[2] = e;
             return false;
         }
-        display.d.label.lines.add(new Line(line[0], line[1], line[2], e));
+        display.frame.label.lines.add(new Line(line[0], line[1], line[2], e));
         line[0] = null;
         line[1] = null;
         line[2] = null;

@@ -26,10 +26,10 @@ public class Usage {
             InputStream in = process.getInputStream();
             BufferedReader br;
             br = new BufferedReader(new InputStreamReader(in));
-            String processes;
+            String line;
             int count = 0;
-            while ((processes = br.readLine()) != null) {
-                if(processes.startsWith("screenshot.exe")) {
+            while ((line = br.readLine()) != null) {
+                if(line.startsWith("screenshot.exe")) {
                     count++;
                     if(count > 2) {
                         break;

@@ -4,18 +4,18 @@ import com.garranex.screenshot.File;
 
 public class Display {
 
-	public Frame d;
+	public Frame frame;
 
 	/**
 	 * Shows the screenshot window in front and copies its image to the clipboard at once.
 	 */
 	public Display(File file) {
 
-		this.d = new Frame(this,file);
-		this.d.setVisible(true);
-		this.d.toFront();
-		this.d.requestFocus();
-		Frame.copy(this.d);
+		this.frame = new Frame(this,file);
+		this.frame.setVisible(true);
+		this.frame.toFront();
+		this.frame.requestFocus();
+		Frame.copy(this.frame);
 	}
 
 }

@@ -322,7 +322,7 @@ public class Frame extends JFrame implements MouseListener, MouseInputListener, 
 		Graphics2D g2d = img.createGraphics();
 		labelPanel.paint(g2d);
 
-		ByteArrayOutputStream bufferimage = File.resizeImage(img);
+		ByteArrayOutputStream bufferimage = File.toJpeg(img);
 
 		// Find the first "<name> copy N.jpg" that does not exist yet
 		boolean uniquename = false;

@@ -168,9 +168,9 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
             frame.file.screenposition(sposition);
                     
             Robot robot = new Robot();
-            MultiResolutionImage img2 = robot.createMultiResolutionScreenCapture(new Rectangle(frame.xscreen, frame.yscreen, width, height));
+            MultiResolutionImage capture = robot.createMultiResolutionScreenCapture(new Rectangle(frame.xscreen, frame.yscreen, width, height));
 
-            List<Image> variants = img2.getResolutionVariants();
+            List<Image> variants = capture.getResolutionVariants();
             BufferedImage img = null;
 
             if (variants.size() > 0) {
@@ -179,7 +179,7 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
 
             if(frame.file.saveLocation() != null){
 
-                ByteArrayOutputStream bufferimage = File.resizeImage(img);
+                ByteArrayOutputStream bufferimage = File.toJpeg(img);
                 frame.file.name(sdf.format(new Date()));
                 java.io.File filesaved = new java.io.File(frame.file.saveLocation()+"/"+frame.file.name()+".jpg");
 
@@ -191,7 +191,7 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
                     }
                 }
             }else{
-                frame.file.bytes(File.resizeImage(img));
+                frame.file.bytes(File.toJpeg(img));
             }
 
             // Shown whether the image went to disk or into bytes.

@@ -15,7 +15,7 @@ import java.awt.Rectangle;
 public class Take extends Thread{
 
     boolean close = false;
-    Frame w;
+    Frame frame;
     
     public Take(File file){
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -35,34 +35,34 @@ public class Take extends Thread{
         }
 
         // Equals maxx - minx: screens spanning x -1920 to 1920 give 3840.
-        int t_width = minx - minx * 2 + maxx;
-        int t_height = miny - miny * 2 + maxy;
+        int width = minx - minx * 2 + maxx;
+        int height = miny - miny * 2 + maxy;
 
         panel panel= new panel();
         panel.setPreferredSize(new Dimension(0,0));
         panel.setOpaque(true); 
         panel.setBackground(new Color(242, 242, 242, 100));
 
-        this.w = new Frame(panel, file);
+        this.frame = new Frame(panel, file);
         
-        this.w.setSize(t_width, t_height);
-        this.w.setLocation(minx, miny);
-        this.w.setVisible(true);
-        this.w.toFront();
-        this.w.requestFocus();
-        this.w.setAlwaysOnTop(true); 
-        this.w.repaint();
+        this.frame.setSize(width, height);
+        this.frame.setLocation(minx, miny);
+        this.frame.setVisible(true);
+        this.frame.toFront();
+        this.frame.requestFocus();
+        this.frame.setAlwaysOnTop(true); 
+        this.frame.repaint();
     }
 
     @Override
     public void run(){
 
         // keep the overlay in front until the selection is finished
-        while(this.w.close() == false){
-            this.w.toFront();
-            this.w.requestFocus();
-            this.w.setAlwaysOnTop(true); 
-            this.w.repaint();
+        while(this.frame.close() == false){
+            this.frame.toFront();
+            this.frame.requestFocus();
+            this.frame.setAlwaysOnTop(true); 
+            this.frame.repaint();
 
             try {
                 // The close flag is polled once a second, so close() can lag the release by up to

@@ -42,7 +42,7 @@ class FrameTest {
 		File file = new File();
 		file.name("shot");
 		file.screenposition(new screenPosition(40, 30));
-		frame = new Display(file).d;
+		frame = new Display(file).frame;
 		assertEquals(EMPTY, Desk.record(file.uuid(), EMPTY));
 	}
 

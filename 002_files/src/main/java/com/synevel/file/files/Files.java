@@ -351,12 +351,12 @@ public class Files {
         return new Success();
     }
 
-    private static Response copyTheFile(CopyFile dir) {
+    private static Response copyTheFile(CopyFile file) {
         // Both failed checks give the same message, including when the target already exists. An
         // existing target is never overwritten.
-        if (java.nio.file.Files.exists(dir.from()) && !java.nio.file.Files.exists(dir.to())) {
+        if (java.nio.file.Files.exists(file.from()) && !java.nio.file.Files.exists(file.to())) {
             try {
-                java.nio.file.Files.copy(dir.from(), dir.to());
+                java.nio.file.Files.copy(file.from(), file.to());
                 return new Success();
             } catch (IOException e) {
                 return new Error("IO error when moving file");
@@ -367,11 +367,11 @@ public class Files {
         return new Error("From path does not exist");
     }
 
-    private static Response moveTheFile(MoveFile dir) {
+    private static Response moveTheFile(MoveFile file) {
         // Same preconditions as copyTheFile: the source must exist and the target must not.
-        if (java.nio.file.Files.exists(dir.from()) && !java.nio.file.Files.exists(dir.to())) {
+        if (java.nio.file.Files.exists(file.from()) && !java.nio.file.Files.exists(file.to())) {
             try {
-                java.nio.file.Files.move(dir.from(), dir.to());
+                java.nio.file.Files.move(file.from(), file.to());
                 return new Success();
             } catch (IOException e) {
                 return new Error("IO error when moving file");
