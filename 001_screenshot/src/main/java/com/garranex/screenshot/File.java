@@ -187,8 +187,8 @@ public class File {
      * no JPEG writer exists, IllegalStateException escapes. If writing fails, the stream is
      * returned as far as it got, possibly empty.
      */
-    public static java.io.ByteArrayOutputStream toJpeg(BufferedImage image) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    public static ByteArrayOutputStream toJpeg(BufferedImage image) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try{
             float quality = 1;
             java.util.Iterator<javax.imageio.ImageWriter> writers =  javax.imageio.ImageIO.getImageWritersByFormatName("jpg");
@@ -204,7 +204,7 @@ public class File {
                 param.setCompressionQuality(quality);
                 writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
             }
-        }catch (java.io.IOException ex) { ex.printStackTrace(); }
+        }catch (IOException ex) { ex.printStackTrace(); }
         return out;
     }
 

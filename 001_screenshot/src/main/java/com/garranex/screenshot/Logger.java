@@ -199,9 +199,8 @@ public class Logger implements NativeKeyListener {
             //Paste the copy (mouse)
             // Cleared as above, so the V pressed here, seen by the hook, does not match again.
             heldkeys.clear();
-            Robot pressKey;
             try {
-                pressKey = new Robot();
+                Robot pressKey = new Robot();
                 pressKey.mouseMove(20, 20);
                 pressKey.keyPress(KeyEvent.VK_V);
                 pressKey.keyRelease(KeyEvent.VK_V);

@@ -24,7 +24,7 @@ public class Password {
      */
     public static void create() {
         order.stream()
-                .sorted(((i, e) -> Integer.compare(i.position, e.position)))
+                .sorted((i, e) -> Integer.compare(i.position, e.position))
                 .forEach(Password::getItem);
 
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -101,12 +101,11 @@ public class Password {
                 .skip(number(anitem.values.size()))
                 .findAny().get().value;
 
-        passwordset = passwordset != null ? (passwordset + thevalue) : "" + thevalue;
+        passwordset = passwordset != null ? (passwordset + thevalue) : thevalue;
     }
 
     private static int number(int max) {
-        SecureRandom rand = new SecureRandom();
-        return rand.nextInt(max);
+        return new SecureRandom().nextInt(max);
     }
 
 }

@@ -39,7 +39,7 @@ public class Save extends Thread {
      */
     public static boolean runMethod(Save save) {
         Path savepath = Path.of(File.save + "/" + save.display.id() + ".txt");
-        com.synevel.file.files.Files.action(com.synevel.file.files.Files.createFile(savepath));
+        Files.action(Files.createFile(savepath));
         if(!java.nio.file.Files.exists(savepath)) {
             return false;
         }
@@ -51,7 +51,7 @@ public class Save extends Thread {
         sb.append(",");
         sb.append(save.display.y());
         sb.append("\r\n");
-        com.synevel.file.files.Files.action(com.synevel.file.files.Files.updateFile(savepath, sb.toString()));
+        Files.action(Files.updateFile(savepath, sb.toString()));
         if(save.display.lines() != null) {
             save.display.lines().forEach(e -> {
                 StringBuilder sbline = new StringBuilder();
@@ -63,7 +63,7 @@ public class Save extends Thread {
                 sbline.append(",");
                 sbline.append(e.EndY());
                 sbline.append(",");
-                com.synevel.file.files.Files.action(com.synevel.file.files.Files.updateFileAppend(savepath, sbline.toString()));
+                Files.action(Files.updateFileAppend(savepath, sbline.toString()));
             });
         }
         // A save requested during this run causes one more full rewrite with the window's state
@@ -80,7 +80,7 @@ public class Save extends Thread {
      * Returns true only when the file library reports Success.
      */
     public static boolean delete(UUID id) {
-        return switch(com.synevel.file.files.Files.action(com.synevel.file.files.Files.deleteFile(Path.of(File.save + "/" + id + ".txt")))) {
+        return switch(Files.action(Files.deleteFile(Path.of(File.save + "/" + id + ".txt")))) {
             case Success s -> true;
             default -> false;
         };
@@ -111,7 +111,7 @@ public class Save extends Thread {
             // Close the reader before the record may be deleted
             reader.close();
             if(!read) {
-                com.synevel.file.files.Files.action(Files.deleteFile(file));
+                Files.action(Files.deleteFile(file));
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.garranex.screenshot;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class Usage {
@@ -18,14 +17,11 @@ public class Usage {
      * is running. If tasklist cannot be run or read, this returns false.
      */
     private static boolean usingWindows() {
-        String[] commands = { "tasklist"};
         try {
-            ProcessBuilder processBuilder = new ProcessBuilder(commands);
+            ProcessBuilder processBuilder = new ProcessBuilder("tasklist");
             processBuilder.redirectErrorStream(true);
             Process process = processBuilder.start();
-            InputStream in = process.getInputStream();
-            BufferedReader br;
-            br = new BufferedReader(new InputStreamReader(in));
+            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             int count = 0;
             while ((line = br.readLine()) != null) {

@@ -19,8 +19,7 @@ public class Json {
 		try {
 			StringWriter out = new StringWriter();
 			json.writeJSONString(out);
-			String jsonText = out.toString();
-			return jsonText;
+			return out.toString();
 		} catch (IOException e){
 			
 		}

@@ -44,7 +44,7 @@ public class Frame extends JFrame implements MouseListener,MouseInputListener {
 		panel.add(icon);
 
 		JPanel links = new JPanel();
-		links.setBackground(new Color(255, 255, 255));
+		links.setBackground(Color.WHITE);
 		links.add(new LinkSignIn());
 		links.add(new LinkCreate());
 		panel.add(links);
@@ -75,10 +75,10 @@ public class Frame extends JFrame implements MouseListener,MouseInputListener {
 		this.button = e.getButton();
 		this.startLineX = e.getX();
 		this.startLineY = e.getY();
-		// This reduces to e.getX(), the press point's offset inside the window, so the drag keeps
-		// that point under the cursor.
-		this.screenRelativePositionX = e.getLocationOnScreen().x - (e.getLocationOnScreen().x - e.getX());
-		this.screenRelativePositionY = e.getLocationOnScreen().y - (e.getLocationOnScreen().y - e.getY());
+		// The press point's offset inside the window, so the drag keeps that point under the
+		// cursor.
+		this.screenRelativePositionX = e.getX();
+		this.screenRelativePositionY = e.getY();
 	}
 	public void mouseReleased(MouseEvent e) {
 		this.button = 0;

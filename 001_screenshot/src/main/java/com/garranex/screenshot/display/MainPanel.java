@@ -17,7 +17,7 @@ public class MainPanel extends JPanel {
 		flow.setHgap(0);
 		flow.setVgap(0);
 		setLayout(flow);
-		setBackground(new Color(255, 255, 255));
+		setBackground(Color.WHITE);
 		setPreferredSize(new Dimension(250, 250));
 		setSize(new Dimension(250, 250));
 		setBorder(BorderFactory.createLineBorder(new Color(200, 200, 200)));

@@ -140,8 +140,8 @@ public class Frame extends JFrame implements MouseListener, MouseInputListener, 
 		this.button = e.getButton();
 		this.startLineX = e.getX();
 		this.startLineY = e.getY();
-		this.screenRelativePositionX = e.getLocationOnScreen().x - (e.getLocationOnScreen().x - e.getX());
-		this.screenRelativePositionY = e.getLocationOnScreen().y - (e.getLocationOnScreen().y - e.getY());
+		this.screenRelativePositionX = e.getX();
+		this.screenRelativePositionY = e.getY();
 	}
 
 	@Override
@@ -245,14 +245,14 @@ public class Frame extends JFrame implements MouseListener, MouseInputListener, 
 		switch (new OS().get()) {
 		case MAC:
 			switch (e.getKeyCode()) {
-			case java.awt.event.KeyEvent.VK_META:
+			case KeyEvent.VK_META:
 				control(true);
 				break;
 			}
 			return;
 		case WINDOWS:
 			switch (e.getKeyCode()) {
-			case java.awt.event.KeyEvent.VK_CONTROL:
+			case KeyEvent.VK_CONTROL:
 				control(true);
 				break;
 			}
@@ -267,38 +267,38 @@ public class Frame extends JFrame implements MouseListener, MouseInputListener, 
 		switch (new OS().get()) {
 		case WINDOWS:
 			switch (e.getKeyCode()) {
-			case java.awt.event.KeyEvent.VK_CONTROL:
+			case KeyEvent.VK_CONTROL:
 			// Letter shortcuts fire on release, so control must still be held then. Only WINDOWS
 			// has C for copy.
-			case java.awt.event.KeyEvent.VK_META:
+			case KeyEvent.VK_META:
 				control(false);
 				break;
-			case java.awt.event.KeyEvent.VK_R:
+			case KeyEvent.VK_R:
 				resetCheck(this);
 				break;
-			case java.awt.event.KeyEvent.VK_S:
+			case KeyEvent.VK_S:
 				resaveCheck(this);
 				break;
-			case java.awt.event.KeyEvent.VK_C:
+			case KeyEvent.VK_C:
 				copyCheck(this);
 				break;
-			case java.awt.event.KeyEvent.VK_ESCAPE:
+			case KeyEvent.VK_ESCAPE:
 				exit(this);
 				break;
 			}
 			break;
 		case MAC:
 			switch (e.getKeyCode()) {
-			case java.awt.event.KeyEvent.VK_META:
+			case KeyEvent.VK_META:
 				control(false);
 				break;
-			case java.awt.event.KeyEvent.VK_R:
+			case KeyEvent.VK_R:
 				resetCheck(this);
 				break;
-			case java.awt.event.KeyEvent.VK_S:
+			case KeyEvent.VK_S:
 				resaveCheck(this);
 				break;
-			case java.awt.event.KeyEvent.VK_ESCAPE:
+			case KeyEvent.VK_ESCAPE:
 				exit(this);
 				break;
 			}

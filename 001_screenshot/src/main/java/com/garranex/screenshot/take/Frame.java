@@ -96,8 +96,8 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
         // so both are recorded.
         Point p = MouseInfo.getPointerInfo().getLocation();
 
-        this.xscreen = (int)p.getX();
-        this.yscreen = (int)p.getY();
+        this.xscreen = p.x;
+        this.yscreen = p.y;
         // The highlight panel starts as an empty rectangle at the press point and grows in
         // mouseDragged.
         panel.setBounds(e.getX(), e.getY(), 0, 0);
@@ -121,19 +121,19 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
 
         Point p = MouseInfo.getPointerInfo().getLocation();
 
-        int releasex = (int)p.getX();
-        int releasey = (int)p.getY();
+        int releasex = p.x;
+        int releasey = p.y;
         
         // normalise so that xscreen/yscreen is the top-left corner
         if(this.xscreen > releasex){
             // Swap so xscreen is the left edge: press at 500 and release at 200 give xscreen 200,
             // releasex 500, width 300.
             releasex = this.xscreen;
-            this.xscreen = (int)p.getX();
+            this.xscreen = p.x;
         }
         if(this.yscreen > releasey){
             releasey = this.yscreen;
-            this.yscreen = (int)p.getY();
+            this.yscreen = p.y;
         }
 
         int width = releasex - this.xscreen;
@@ -223,7 +223,7 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
         }
         int positionx = e.getX();
         int width = this.x - e.getX();
-        this.nowScreenX = (int)p.getX();
+        this.nowScreenX = p.x;
 
         // Normalise to a top-left corner: press at x=100, drag to 40 gives position 40, width 60;
         // drag to 160 gives position 100, width 60, and the screen x moves back by 60.
@@ -235,7 +235,7 @@ public class Frame extends JFrame implements  MouseListener, MouseInputListener{
 
         int positiony = e.getY();
         int height = this.y - e.getY();
-        this.nowScreenY = (int)p.getY();
+        this.nowScreenY = p.y;
 
         if(e.getY() > this.y){
             positiony = this.y;

@@ -34,9 +34,8 @@ public class Take extends Thread{
             maxy = screenBounds.height + screenBounds.y > maxy ? screenBounds.height + screenBounds.y : maxy;
         }
 
-        // Equals maxx - minx: screens spanning x -1920 to 1920 give 3840.
-        int width = minx - minx * 2 + maxx;
-        int height = miny - miny * 2 + maxy;
+        int width = maxx - minx;
+        int height = maxy - miny;
 
         panel panel= new panel();
         panel.setPreferredSize(new Dimension(0,0));
@@ -67,7 +66,7 @@ public class Take extends Thread{
             try {
                 // The close flag is polled once a second, so close() can lag the release by up to
                 // a second.
-                Thread.sleep(1 * 1000);
+                Thread.sleep(1000);
 
             } catch (InterruptedException e) {
                 
