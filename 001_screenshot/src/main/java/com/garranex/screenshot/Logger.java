@@ -123,15 +123,15 @@ public class Logger implements NativeKeyListener {
         if(!json.containsKey(name.name())) {
             return false;
         }
-        var e = (JSONArray)json.get(name.name());
-        if(e == null) {
+        var keys = (JSONArray)json.get(name.name());
+        if(keys == null) {
             return false;
         }
         defaultkeys.remove(defaultkeys.stream().filter(k -> k.name == name).findFirst().get());
         var newkeys = new ArrayList<Integer>();
         // json-simple parses whole numbers as Long. A non-Long element throws ClassCastException.
         // A value outside int range throws NumberFormatException.
-        e.forEach(s -> newkeys.add(Integer.valueOf("" + (Long)s)));
+        keys.forEach(s -> newkeys.add(Integer.valueOf("" + (Long)s)));
         defaultkeys.add(new keyObjects(name, newkeys));
         return true;
     }

@@ -20,11 +20,11 @@ import java.util.stream.Stream;
  */
 public class Save extends Thread {
 
-    SaveItem display = null;
+    SaveItem item = null;
     Frame frame = null;
 
-    public Save(SaveItem display, Frame frame) {
-        this.display = display;
+    public Save(SaveItem item, Frame frame) {
+        this.item = item;
         this.frame = frame;
     }
 
@@ -38,22 +38,22 @@ public class Save extends Thread {
      * line, each followed by a comma. Two lines give "1,2,3,4,5,6,7,8,".
      */
     public static boolean runMethod(Save save) {
-        Path savepath = Path.of(File.save + "/" + save.display.id() + ".txt");
+        Path savepath = Path.of(File.save + "/" + save.item.id() + ".txt");
         Files.action(Files.createFile(savepath));
         if(!java.nio.file.Files.exists(savepath)) {
             return false;
         }
         //Add data to it
         StringBuilder sb = new StringBuilder();
-        sb.append(save.display.name());
+        sb.append(save.item.name());
         sb.append("\r\n");
-        sb.append(save.display.x());
+        sb.append(save.item.x());
         sb.append(",");
-        sb.append(save.display.y());
+        sb.append(save.item.y());
         sb.append("\r\n");
         Files.action(Files.updateFile(savepath, sb.toString()));
-        if(save.display.lines() != null) {
-            save.display.lines().forEach(e -> {
+        if(save.item.lines() != null) {
+            save.item.lines().forEach(e -> {
                 StringBuilder sbline = new StringBuilder();
                 sbline.append(e.StartX());
                 sbline.append(",");
